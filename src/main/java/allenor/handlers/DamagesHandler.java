@@ -10,7 +10,7 @@ import java.text.NumberFormat;
 import java.util.UUID;
 
 import allenor.managers.Arena;
-import allenor.managers.ArenaState;
+import allenor.managers.ArenaStates;
 import allenor.managers.GameManager;
 import allenor.managers.Rewards;
 
@@ -75,7 +75,7 @@ public class DamagesHandler implements Listener {
                 PlayerDataManager kil = MurderMystery.getInstance().getPlayerDataManager(killer.getUniqueId());
                 PlayerDataManager det = MurderMystery.getInstance().getPlayerDataManager(victim.getUniqueId());
 
-                if(arena.getState() == ArenaState.INGAME) {
+                if(arena.getState() == ArenaStates.INGAME) {
                     UUID victimid = victim.getUniqueId();
                     UUID killererid = killer.getUniqueId();
                     // Murderers and accomplices cannot hurt each other in any combination. These
@@ -196,7 +196,7 @@ public class DamagesHandler implements Listener {
 
                 if (am.isInArena(detective)) {
                     Arena arena = am.getArenaByPlayer(detective);
-                    if (arena.getState() == ArenaState.INGAME) {
+                    if (arena.getState() == ArenaStates.INGAME) {
                         UUID victimid = victim.getUniqueId();
                         UUID detectiveid = detective.getUniqueId();
 

@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit API (no registry serves it).
+package org.bukkit.configuration.file;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.LinkedHashMap;
+
+import org.bukkit.configuration.MemorySection;
+
+public abstract class FileConfiguration extends MemorySection {
+
+	protected FileConfiguration() {
+		super(new LinkedHashMap<>());
+	}
+
+	public abstract void save(File file) throws IOException;
+}

@@ -1,0 +1,38 @@
+// Stand-in for the Bukkit API (no registry serves it): YAML files read and written with snakeyaml.
+package org.bukkit.configuration.file;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.yaml.snakeyaml.DumperOptions;
+import org.yaml.snakeyaml.Yaml;
+
+public class YamlConfiguration extends FileConfiguration {
+
+	public static YamlConfiguration loadConfiguration(File file) {
+		YamlConfiguration config = new YamlConfiguration();
+		if (file.exists()) {
+			try (Reader reader = Files.newBufferedReader(file.toPath())) {
+				Map<String, Object> values = new Yaml().load(reader);
+				if (values != null) {
+					config.map.putAll(values);
+				}
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}
+		return config;
+	}
+
+	@Override
+	public void save(File file) throws IOException {
+		file.getAbsoluteFile().getParentFile().mkdirs();
+		DumperOptions options = new DumperOptions();
+		options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
+		Files.writeString(file.toPath(), new Yaml(options).dump(map));
+	}
+}

@@ -1,0 +1,28 @@
+// Stand-in for the Bukkit API (no registry serves it).
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+
+public class EntityDamageEvent extends EntityEvent {
+
+	public enum DamageCause {
+		ENTITY_ATTACK, PROJECTILE, VOID, DROWNING, FALL, LAVA, SUICIDE, WITHER, POISON, THORNS
+	}
+
+	private final DamageCause cause;
+	private final double damage;
+
+	public EntityDamageEvent(Entity damagee, DamageCause cause, double damage) {
+		super(damagee);
+		this.cause = cause;
+		this.damage = damage;
+	}
+
+	public DamageCause getCause() {
+		return cause;
+	}
+
+	public double getDamage() {
+		return damage;
+	}
+}
