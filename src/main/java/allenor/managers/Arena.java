@@ -75,10 +75,13 @@ public class Arena {
 	}
 
 	private void checkEnd() {
+		if (state != ArenaStates.INGAME) {
+			return;
+		}
 		boolean murderSide = !murderers.isEmpty() || !accomplices.isEmpty();
 		String winners = !murderSide ? "InnocentsWin"
 				: players.size() == murderers.size() + accomplices.size() ? "MurderersWin" : null;
-		if (state != ArenaStates.INGAME || winners == null) {
+		if (winners == null) {
 			return;
 		}
 		FileConfiguration mess = MurderMysteryConfigManager.getInstance().getMessages();
