@@ -99,6 +99,13 @@ class MurderMysteryTest {
 		assertTrue(bob.received.contains(message("InsufficientPlayers")));
 
 		Console.command(alice, "/mm join arena1");
+		Console.tick(59 * 20);
+		Console.command(alice, "/mm leave");
+		Console.tick(20);
+		assertEquals(ArenaStates.WAITING, arena.getState());
+		assertTrue(with(arena::isMurderer).isEmpty());
+
+		Console.command(alice, "/mm join arena1");
 		assertTrue(alice.received.contains(message("TheGameStartIn").replace("%time%", "60").replace("[PREFIX]", Utils.chat(arena.getPrefix()))));
 		Console.tick(60 * 20);
 		assertEquals(ArenaStates.INGAME, arena.getState());
@@ -193,15 +200,20 @@ class MurderMysteryTest {
 	}
 
 	@Test
-	void detectiveShotOnAnInnocentKillsBothAndPaysNothing() {
-		startGame(5);
+	void shotsOnAnInnocentKillBothAndPayNothing() {
+		startGame(7);
 		StandInPlayer detective = with(arena::isDetective).get(0);
-		StandInPlayer innocent = with(arena::isInnocent).get(0);
+		List<StandInPlayer> innocents = with(arena::isInnocent);
+		StandInPlayer innocent = innocents.get(0);
 		assertFalse(shoot(detective, innocent));
 
 		assertFalse(inGame(detective) || inGame(innocent));
 		assertEquals(0, data(detective, "Coins"));
 		assertEquals(1, data(innocent, "Deaths"));
+
+		assertFalse(shoot(innocents.get(1), innocents.get(2)));
+		assertFalse(inGame(innocents.get(1)) || inGame(innocents.get(2)));
+		assertEquals(20, innocents.get(1).getHealth());
 	}
 
 	@Test

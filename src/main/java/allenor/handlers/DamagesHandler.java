@@ -330,7 +330,6 @@ public class DamagesHandler implements Listener {
                             if (arena.existStat(detectiveid)) {
                                 arena.getStat(detective.getUniqueId()).addKills(1);
 
-                                detective.damage(100);
                                 det.addDeaths(1);
                                 kil.addKills(1);
 
@@ -340,7 +339,7 @@ public class DamagesHandler implements Listener {
                             victim.playSound(victim.getLocation(), Sound.valueOf(config.getString("SoundWhenAnPlayerWasDead")), 1F, 1F);
                             detective.playSound(detective.getLocation(), Sound.valueOf(config.getString("SoundWhenPlayerIsKilled")), 1F, 1F);
 
-                            arena.performandReward(killassassin, detective, Rewards.DETECTIVE);
+                            arena.performandReward(killassassin, detective, Rewards.Murderer);
                             detective.sendMessage(Utils.chat(mess.getString("RewardForKillPlayer").replace("%amount%", nf.format(killassassin))));
 
                             if (arena.existStat(detectiveid)) {
@@ -355,7 +354,7 @@ public class DamagesHandler implements Listener {
                             victim.playSound(victim.getLocation(), Sound.valueOf(config.getString("SoundWhenAnPlayerWasDead")), 1F, 1F);
                             detective.playSound(detective.getLocation(), Sound.valueOf(config.getString("SoundWhenPlayerIsKilled")), 1F, 1F);
 
-                            arena.performandReward(killassassin, detective, Rewards.DETECTIVE);
+                            arena.performandReward(killassassin, detective, Rewards.ACCOMPLICE);
                             detective.sendMessage(Utils.chat(mess.getString("RewardForKillPlayer").replace("%amount%", nf.format(killassassin))));
 
 

@@ -10,8 +10,7 @@ import org.bukkit.entity.Player;
 public class DeathManager {
 
 	/**
-	 * A player who dies in a game leaves it; the handler has already cancelled the damage, so
-	 * elsewhere nothing more happens.
+	 * A player who dies in a game leaves it; nothing else is done to the player here.
 	 */
 	public void death(Player p) {
 		Arena arena = MurderMystery.getGameManager().getArenaByPlayer(p);

@@ -53,7 +53,7 @@ public class Countdown extends BukkitRunnable {
 	@Override
 	public void run() {
 		
-		if (time == 0) {
+		if (time == 0 && isRunning()) {
 			cancel();
 			arena.setStates(ArenaStates.INGAME);
 			arena.startGame();
