@@ -86,7 +86,6 @@ public class Arena {
 		}
 		FileConfiguration mess = MurderMysteryConfigManager.getInstance().getMessages();
 		broadcastMessage(mess.getString(winners).replace("%heroes%", String.join("", heroes)).replace("[PREFIX]", prefix));
-		state = ArenaStates.RESTARTING;
 		players.clear();
 		for (Set<UUID> role : roles) {
 			role.clear();
