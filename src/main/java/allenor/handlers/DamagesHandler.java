@@ -191,8 +191,6 @@ public class DamagesHandler implements Listener {
                 // Every projectile kill that pays out uses this one amount, whatever the shooter's
                 // role.
                 int killassassin = config.getInt("MoneyForKillNoInnocent");
-                // This local shadows the am field. Both come from the same getter.
-                final GameManager am = MurderMystery.getGameManager();
 
                 if (am.isInArena(detective)) {
                     Arena arena = am.getArenaByPlayer(detective);
