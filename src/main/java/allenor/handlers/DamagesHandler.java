@@ -183,182 +183,182 @@ public class DamagesHandler implements Listener {
         // through with normal damage.
         if(e.getDamager() instanceof Projectile && e.getEntity() instanceof Player){
 
-            Projectile projectil = (Projectile) e.getDamager();
-            if(projectil.getShooter() instanceof Player) {
-                Player detective = (Player) projectil.getShooter();
+            Projectile projectile = (Projectile) e.getDamager();
+            if(projectile.getShooter() instanceof Player) {
+                Player shooter = (Player) projectile.getShooter();
                 Player victim = (Player) e.getEntity();
 
                 // Every projectile kill that pays out uses this one amount, whatever the shooter's
                 // role.
                 int killassassin = config.getInt("MoneyForKillNoInnocent");
 
-                if (am.isInArena(detective)) {
-                    Arena arena = am.getArenaByPlayer(detective);
+                if (am.isInArena(shooter)) {
+                    Arena arena = am.getArenaByPlayer(shooter);
                     if (arena.getState() == ArenaStates.INGAME) {
                         UUID victimid = victim.getUniqueId();
-                        UUID detectiveid = detective.getUniqueId();
+                        UUID shooterid = shooter.getUniqueId();
 
-                        PlayerDataManager kil = MurderMystery.getInstance().getPlayerDataManager(detective.getUniqueId());
+                        PlayerDataManager kil = MurderMystery.getInstance().getPlayerDataManager(shooter.getUniqueId());
                         PlayerDataManager det = MurderMystery.getInstance().getPlayerDataManager(victim.getUniqueId());
 
                         // Hits between detectives and assistants, and hits within the murderer
                         // side, are cancelled before any kill branch is tried.
-                        if (arena.isDetective(detectiveid) && arena.isDetective(victimid)) {
+                        if (arena.isDetective(shooterid) && arena.isDetective(victimid)) {
                             e.setCancelled(true);
                             return;
-                        } else if (arena.isDetective(detectiveid) && arena.isAssistant(victimid)) {
+                        } else if (arena.isDetective(shooterid) && arena.isAssistant(victimid)) {
                             e.setCancelled(true);
                             return;
-                        } else if (arena.isAssistant(detectiveid) && arena.isAssistant(victimid)) {
+                        } else if (arena.isAssistant(shooterid) && arena.isAssistant(victimid)) {
                             e.setCancelled(true);
                             return;
-                        } else if (arena.isAssistant(detectiveid) && arena.isDetective(victimid)) {
+                        } else if (arena.isAssistant(shooterid) && arena.isDetective(victimid)) {
                             e.setCancelled(true);
                             return;
-                        } else if (arena.isAccomplice(detectiveid) && arena.isAccomplice(victimid)) {
+                        } else if (arena.isAccomplice(shooterid) && arena.isAccomplice(victimid)) {
                             e.setCancelled(true);
                             return;
-                        } else if (arena.isAccomplice(detectiveid) && arena.isMurderer(victimid)) {
+                        } else if (arena.isAccomplice(shooterid) && arena.isMurderer(victimid)) {
                             e.setCancelled(true);
                             return;
-                        } else if (arena.isMurderer(detectiveid) && arena.isMurderer(victimid)) {
+                        } else if (arena.isMurderer(shooterid) && arena.isMurderer(victimid)) {
                             e.setCancelled(true);
                             return;
-                        } else if (arena.isMurderer(detectiveid) && arena.isAccomplice(victimid)) {
+                        } else if (arena.isMurderer(shooterid) && arena.isAccomplice(victimid)) {
                             e.setCancelled(true);
                             return;
-                        }else if(arena.isDetective(detectiveid) && arena.isAccomplice(victimid) || arena.isMurderer(victimid)){
+                        }else if(arena.isDetective(shooterid) && arena.isAccomplice(victimid) || arena.isMurderer(victimid)){
                             dm.death(victim);
                             victim.playSound(victim.getLocation(), Sound.valueOf(config.getString("SoundWhenAnPlayerWasDead")), 1F, 1F);
-                            detective.playSound(detective.getLocation(), Sound.valueOf(config.getString("SoundWhenPlayerIsKilled")), 1F, 1F);
+                            shooter.playSound(shooter.getLocation(), Sound.valueOf(config.getString("SoundWhenPlayerIsKilled")), 1F, 1F);
 
 
-                            arena.performandReward(killassassin, detective, Rewards.DETECTIVE);
-                            detective.sendMessage(Utils.chat(mess.getString("RewardForKillPlayer").replace("%amount%", nf.format(killassassin))));
+                            arena.performandReward(killassassin, shooter, Rewards.DETECTIVE);
+                            shooter.sendMessage(Utils.chat(mess.getString("RewardForKillPlayer").replace("%amount%", nf.format(killassassin))));
                             // Heroes are stored as the name followed by a space.
-                            arena.getHeroes().add(detective.getName() + " ");
+                            arena.getHeroes().add(shooter.getName() + " ");
 
                             // Kill, gold and death counts are only written when the arena holds a
                             // stat entry for the shooter. The reward and the heroes entry above
                             // are given either way.
-                            if (arena.existStat(detectiveid)) {
-                                arena.getStat(detective.getUniqueId()).addKills(1);
-                                arena.getStat(detective.getUniqueId()).addGold(killassassin);
+                            if (arena.existStat(shooterid)) {
+                                arena.getStat(shooter.getUniqueId()).addKills(1);
+                                arena.getStat(shooter.getUniqueId()).addGold(killassassin);
 
                                 det.addDeaths(1);
                                 kil.addKills(1);
 
                             }
 
-                        }else if(arena.isDetective(detectiveid) && !arena.isAccomplice(victimid) && !arena.isMurderer(victimid)){
+                        }else if(arena.isDetective(shooterid) && !arena.isAccomplice(victimid) && !arena.isMurderer(victimid)){
                             // A shooter who hits a player on neither murderer side is killed along
                             // with the victim. No money or gold goes to anyone, but the shooter is
                             // still counted a kill.
-                            dm.death(detective);
+                            dm.death(shooter);
                             dm.death(victim);
                             victim.playSound(victim.getLocation(), Sound.valueOf(config.getString("SoundWhenAnPlayerWasDead")), 1F, 1F);
-                            detective.playSound(detective.getLocation(), Sound.valueOf(config.getString("SoundWhenPlayerIsKilled")), 1F, 1F);
+                            shooter.playSound(shooter.getLocation(), Sound.valueOf(config.getString("SoundWhenPlayerIsKilled")), 1F, 1F);
 
-                            if (arena.existStat(detectiveid)) {
-                                arena.getStat(detective.getUniqueId()).addKills(1);
+                            if (arena.existStat(shooterid)) {
+                                arena.getStat(shooter.getUniqueId()).addKills(1);
 
                                 det.addDeaths(1);
                                 kil.addKills(1);
 
                             }
 
-                        }else if(arena.isAssistant(detectiveid) && arena.isAccomplice(victimid) || arena.isMurderer(victimid)){
+                        }else if(arena.isAssistant(shooterid) && arena.isAccomplice(victimid) || arena.isMurderer(victimid)){
                             dm.death(victim);
                             victim.playSound(victim.getLocation(), Sound.valueOf(config.getString("SoundWhenAnPlayerWasDead")), 1F, 1F);
-                            detective.playSound(detective.getLocation(), Sound.valueOf(config.getString("SoundWhenPlayerIsKilled")), 1F, 1F);
+                            shooter.playSound(shooter.getLocation(), Sound.valueOf(config.getString("SoundWhenPlayerIsKilled")), 1F, 1F);
 
 
-                            arena.performandReward(killassassin, detective, Rewards.DETECTIVE);
-                            detective.sendMessage(Utils.chat(mess.getString("RewardForKillPlayer").replace("%amount%", nf.format(killassassin))));
-                            arena.getHeroes().add(detective.getName() + " ");
+                            arena.performandReward(killassassin, shooter, Rewards.DETECTIVE);
+                            shooter.sendMessage(Utils.chat(mess.getString("RewardForKillPlayer").replace("%amount%", nf.format(killassassin))));
+                            arena.getHeroes().add(shooter.getName() + " ");
 
-                            if (arena.existStat(detectiveid)) {
-                                arena.getStat(detective.getUniqueId()).addKills(1);
-                                arena.getStat(detective.getUniqueId()).addGold(killassassin);
+                            if (arena.existStat(shooterid)) {
+                                arena.getStat(shooter.getUniqueId()).addKills(1);
+                                arena.getStat(shooter.getUniqueId()).addGold(killassassin);
 
                                 det.addDeaths(1);
                                 kil.addKills(1);
 
                             }
 
-                        }else if(arena.isAssistant(detectiveid) && !arena.isAccomplice(victimid) && !arena.isMurderer(victimid)){
-                            dm.death(detective);
+                        }else if(arena.isAssistant(shooterid) && !arena.isAccomplice(victimid) && !arena.isMurderer(victimid)){
+                            dm.death(shooter);
                             dm.death(victim);
                             victim.playSound(victim.getLocation(), Sound.valueOf(config.getString("SoundWhenAnPlayerWasDead")), 1F, 1F);
-                            detective.playSound(detective.getLocation(), Sound.valueOf(config.getString("SoundWhenPlayerIsKilled")), 1F, 1F);
+                            shooter.playSound(shooter.getLocation(), Sound.valueOf(config.getString("SoundWhenPlayerIsKilled")), 1F, 1F);
 
-                            if (arena.existStat(detectiveid)) {
-                                arena.getStat(detective.getUniqueId()).addKills(1);
+                            if (arena.existStat(shooterid)) {
+                                arena.getStat(shooter.getUniqueId()).addKills(1);
 
                                 det.addDeaths(1);
                                 kil.addKills(1);
 
                             }
-                        }else if(arena.isInnocent(detectiveid) && arena.isAccomplice(victimid) || arena.isMurderer(victimid)){
+                        }else if(arena.isInnocent(shooterid) && arena.isAccomplice(victimid) || arena.isMurderer(victimid)){
 
                             dm.death(victim);
                             victim.playSound(victim.getLocation(), Sound.valueOf(config.getString("SoundWhenAnPlayerWasDead")), 1F, 1F);
-                            detective.playSound(detective.getLocation(), Sound.valueOf(config.getString("SoundWhenPlayerIsKilled")), 1F, 1F);
+                            shooter.playSound(shooter.getLocation(), Sound.valueOf(config.getString("SoundWhenPlayerIsKilled")), 1F, 1F);
 
 
-                            arena.performandReward(killassassin, detective, Rewards.DETECTIVE);
-                            detective.sendMessage(Utils.chat(mess.getString("RewardForKillPlayer").replace("%amount%", nf.format(killassassin))));
-                            arena.getHeroes().add(detective.getName() + " ");
+                            arena.performandReward(killassassin, shooter, Rewards.DETECTIVE);
+                            shooter.sendMessage(Utils.chat(mess.getString("RewardForKillPlayer").replace("%amount%", nf.format(killassassin))));
+                            arena.getHeroes().add(shooter.getName() + " ");
 
-                            if(arena.existStat(detectiveid)){
-                                arena.getStat(detective.getUniqueId()).addKills(1);
-                                arena.getStat(detective.getUniqueId()).addGold(killassassin);
+                            if(arena.existStat(shooterid)){
+                                arena.getStat(shooter.getUniqueId()).addKills(1);
+                                arena.getStat(shooter.getUniqueId()).addGold(killassassin);
 
                                 det.addDeaths(1);
                                 kil.addKills(1);
 
                             }
 
-                        }else if(arena.isInnocent(detectiveid) && !arena.isAccomplice(victimid) && !arena.isMurderer(victimid)){
-                            dm.death(detective);
+                        }else if(arena.isInnocent(shooterid) && !arena.isAccomplice(victimid) && !arena.isMurderer(victimid)){
+                            dm.death(shooter);
                             dm.death(victim);
                             victim.playSound(victim.getLocation(), Sound.valueOf(config.getString("SoundWhenAnPlayerWasDead")), 1F, 1F);
-                            detective.playSound(detective.getLocation(), Sound.valueOf(config.getString("SoundWhenPlayerIsKilled")), 1F, 1F);
+                            shooter.playSound(shooter.getLocation(), Sound.valueOf(config.getString("SoundWhenPlayerIsKilled")), 1F, 1F);
 
-                            if (arena.existStat(detectiveid)) {
-                                arena.getStat(detective.getUniqueId()).addKills(1);
+                            if (arena.existStat(shooterid)) {
+                                arena.getStat(shooter.getUniqueId()).addKills(1);
 
                                 det.addDeaths(1);
                                 kil.addKills(1);
 
                             }
-                        }else if(arena.isMurderer(detectiveid) && !arena.isAccomplice(victimid) && !arena.isMurderer(victimid)){
+                        }else if(arena.isMurderer(shooterid) && !arena.isAccomplice(victimid) && !arena.isMurderer(victimid)){
                             dm.death(victim);
                             victim.playSound(victim.getLocation(), Sound.valueOf(config.getString("SoundWhenAnPlayerWasDead")), 1F, 1F);
-                            detective.playSound(detective.getLocation(), Sound.valueOf(config.getString("SoundWhenPlayerIsKilled")), 1F, 1F);
+                            shooter.playSound(shooter.getLocation(), Sound.valueOf(config.getString("SoundWhenPlayerIsKilled")), 1F, 1F);
 
-                            arena.performandReward(killassassin, detective, Rewards.Murderer);
-                            detective.sendMessage(Utils.chat(mess.getString("RewardForKillPlayer").replace("%amount%", nf.format(killassassin))));
+                            arena.performandReward(killassassin, shooter, Rewards.Murderer);
+                            shooter.sendMessage(Utils.chat(mess.getString("RewardForKillPlayer").replace("%amount%", nf.format(killassassin))));
 
-                            if (arena.existStat(detectiveid)) {
-                                arena.getStat(detective.getUniqueId()).addKills(1);
-                                arena.getStat(detective.getUniqueId()).addGold(killassassin);
+                            if (arena.existStat(shooterid)) {
+                                arena.getStat(shooter.getUniqueId()).addKills(1);
+                                arena.getStat(shooter.getUniqueId()).addGold(killassassin);
                                 det.addDeaths(1);
                                 kil.addKills(1);
 
                             }
-                        }else if(arena.isAccomplice(detectiveid) && !arena.isAccomplice(victimid) && !arena.isMurderer(victimid)){
+                        }else if(arena.isAccomplice(shooterid) && !arena.isAccomplice(victimid) && !arena.isMurderer(victimid)){
                             dm.death(victim);
                             victim.playSound(victim.getLocation(), Sound.valueOf(config.getString("SoundWhenAnPlayerWasDead")), 1F, 1F);
-                            detective.playSound(detective.getLocation(), Sound.valueOf(config.getString("SoundWhenPlayerIsKilled")), 1F, 1F);
+                            shooter.playSound(shooter.getLocation(), Sound.valueOf(config.getString("SoundWhenPlayerIsKilled")), 1F, 1F);
 
-                            arena.performandReward(killassassin, detective, Rewards.ACCOMPLICE);
-                            detective.sendMessage(Utils.chat(mess.getString("RewardForKillPlayer").replace("%amount%", nf.format(killassassin))));
+                            arena.performandReward(killassassin, shooter, Rewards.ACCOMPLICE);
+                            shooter.sendMessage(Utils.chat(mess.getString("RewardForKillPlayer").replace("%amount%", nf.format(killassassin))));
 
 
-                            if (arena.existStat(detectiveid)) {
-                                arena.getStat(detective.getUniqueId()).addKills(1);
-                                arena.getStat(detective.getUniqueId()).addGold(killassassin);
+                            if (arena.existStat(shooterid)) {
+                                arena.getStat(shooter.getUniqueId()).addKills(1);
+                                arena.getStat(shooter.getUniqueId()).addGold(killassassin);
                                 det.addDeaths(1);
                                 kil.addKills(1);
 
