@@ -72,8 +72,8 @@ public class DamagesHandler implements Listener {
               ItemStack hand = api.getItemInMainHand(killer);
                 // These player data entries are fetched before the state check and are only used
                 // on a kill.
-                PlayerDataManager kil = MurderMystery.getInstance().getPlayerDataManager(killer.getUniqueId());
-                PlayerDataManager det = MurderMystery.getInstance().getPlayerDataManager(victim.getUniqueId());
+                PlayerDataManager killerData = MurderMystery.getInstance().getPlayerDataManager(killer.getUniqueId());
+                PlayerDataManager victimData = MurderMystery.getInstance().getPlayerDataManager(victim.getUniqueId());
 
                 if(arena.getState() == ArenaStates.INGAME) {
                     UUID victimid = victim.getUniqueId();
@@ -113,8 +113,8 @@ public class DamagesHandler implements Listener {
 
                             // The victim's death and the killer's kill go to player data as well
                             // as to the arena stat.
-                            det.addDeaths(1);
-                            kil.addKills(1);
+                            victimData.addDeaths(1);
+                            killerData.addKills(1);
 
                         } else if (hand != null && hand.getType() == Material.valueOf(config.getString("GOLD_KNIFE_MATERIAL").toUpperCase())) {
 
@@ -130,8 +130,8 @@ public class DamagesHandler implements Listener {
                             arena.getStat(killer.getUniqueId()).addKills(1);
                             arena.getStat(killer.getUniqueId()).addGold((killplayer * multiplier2));
 
-                            det.addDeaths(1);
-                            kil.addKills(1);
+                            victimData.addDeaths(1);
+                            killerData.addKills(1);
 
 
                         } else if (hand != null && hand.getType() == Material.valueOf(config.getString("IRON_AXE_MATERIAL").toUpperCase())) {
@@ -144,8 +144,8 @@ public class DamagesHandler implements Listener {
                             arena.getStat(killer.getUniqueId()).addKills(1);
                             arena.getStat(killer.getUniqueId()).addGold(killplayer);
 
-                            det.addDeaths(1);
-                            kil.addKills(1);
+                            victimData.addDeaths(1);
+                            killerData.addKills(1);
 
                         } else if (hand != null && hand.getType() == Material.valueOf(config.getString("GOLD_AXE_MATERIAL").toUpperCase())) {
                             dm.death(victim);
@@ -159,8 +159,8 @@ public class DamagesHandler implements Listener {
                             arena.getStat(killer.getUniqueId()).addKills(1);
                             arena.getStat(killer.getUniqueId()).addGold((killplayer * multiplier1));
 
-                            det.addDeaths(1);
-                            kil.addKills(1);
+                            victimData.addDeaths(1);
+                            killerData.addKills(1);
 
                         }
                     }
@@ -198,8 +198,8 @@ public class DamagesHandler implements Listener {
                         UUID victimid = victim.getUniqueId();
                         UUID shooterid = shooter.getUniqueId();
 
-                        PlayerDataManager kil = MurderMystery.getInstance().getPlayerDataManager(shooter.getUniqueId());
-                        PlayerDataManager det = MurderMystery.getInstance().getPlayerDataManager(victim.getUniqueId());
+                        PlayerDataManager killerData = MurderMystery.getInstance().getPlayerDataManager(shooter.getUniqueId());
+                        PlayerDataManager victimData = MurderMystery.getInstance().getPlayerDataManager(victim.getUniqueId());
 
                         // Hits between detectives and assistants, and hits within the murderer
                         // side, are cancelled before any kill branch is tried.
@@ -245,8 +245,8 @@ public class DamagesHandler implements Listener {
                                 arena.getStat(shooter.getUniqueId()).addKills(1);
                                 arena.getStat(shooter.getUniqueId()).addGold(killassassin);
 
-                                det.addDeaths(1);
-                                kil.addKills(1);
+                                victimData.addDeaths(1);
+                                killerData.addKills(1);
 
                             }
 
@@ -262,8 +262,8 @@ public class DamagesHandler implements Listener {
                             if (arena.existStat(shooterid)) {
                                 arena.getStat(shooter.getUniqueId()).addKills(1);
 
-                                det.addDeaths(1);
-                                kil.addKills(1);
+                                victimData.addDeaths(1);
+                                killerData.addKills(1);
 
                             }
 
@@ -281,8 +281,8 @@ public class DamagesHandler implements Listener {
                                 arena.getStat(shooter.getUniqueId()).addKills(1);
                                 arena.getStat(shooter.getUniqueId()).addGold(killassassin);
 
-                                det.addDeaths(1);
-                                kil.addKills(1);
+                                victimData.addDeaths(1);
+                                killerData.addKills(1);
 
                             }
 
@@ -295,8 +295,8 @@ public class DamagesHandler implements Listener {
                             if (arena.existStat(shooterid)) {
                                 arena.getStat(shooter.getUniqueId()).addKills(1);
 
-                                det.addDeaths(1);
-                                kil.addKills(1);
+                                victimData.addDeaths(1);
+                                killerData.addKills(1);
 
                             }
                         }else if(arena.isInnocent(shooterid) && arena.isAccomplice(victimid) || arena.isMurderer(victimid)){
@@ -314,8 +314,8 @@ public class DamagesHandler implements Listener {
                                 arena.getStat(shooter.getUniqueId()).addKills(1);
                                 arena.getStat(shooter.getUniqueId()).addGold(killassassin);
 
-                                det.addDeaths(1);
-                                kil.addKills(1);
+                                victimData.addDeaths(1);
+                                killerData.addKills(1);
 
                             }
 
@@ -328,8 +328,8 @@ public class DamagesHandler implements Listener {
                             if (arena.existStat(shooterid)) {
                                 arena.getStat(shooter.getUniqueId()).addKills(1);
 
-                                det.addDeaths(1);
-                                kil.addKills(1);
+                                victimData.addDeaths(1);
+                                killerData.addKills(1);
 
                             }
                         }else if(arena.isMurderer(shooterid) && !arena.isAccomplice(victimid) && !arena.isMurderer(victimid)){
@@ -343,8 +343,8 @@ public class DamagesHandler implements Listener {
                             if (arena.existStat(shooterid)) {
                                 arena.getStat(shooter.getUniqueId()).addKills(1);
                                 arena.getStat(shooter.getUniqueId()).addGold(killassassin);
-                                det.addDeaths(1);
-                                kil.addKills(1);
+                                victimData.addDeaths(1);
+                                killerData.addKills(1);
 
                             }
                         }else if(arena.isAccomplice(shooterid) && !arena.isAccomplice(victimid) && !arena.isMurderer(victimid)){
@@ -359,8 +359,8 @@ public class DamagesHandler implements Listener {
                             if (arena.existStat(shooterid)) {
                                 arena.getStat(shooter.getUniqueId()).addKills(1);
                                 arena.getStat(shooter.getUniqueId()).addGold(killassassin);
-                                det.addDeaths(1);
-                                kil.addKills(1);
+                                victimData.addDeaths(1);
+                                killerData.addKills(1);
 
                             }
 
