@@ -77,22 +77,22 @@ public class DamagesHandler implements Listener {
 
                 if(arena.getState() == ArenaStates.INGAME) {
                     UUID victimid = victim.getUniqueId();
-                    UUID killererid = killer.getUniqueId();
+                    UUID killerid = killer.getUniqueId();
                     // Murderers and accomplices cannot hurt each other in any combination. These
                     // four cases cancel the hit before any weapon check.
-                    if(arena.isMurderer(killererid) && arena.isMurderer(victimid)){
+                    if(arena.isMurderer(killerid) && arena.isMurderer(victimid)){
                         e.setCancelled(true);
                         return;
-                    }else if(arena.isMurderer(killererid) && arena.isAccomplice(victimid)){
+                    }else if(arena.isMurderer(killerid) && arena.isAccomplice(victimid)){
                         e.setCancelled(true);
                         return;
-                    }else if(arena.isAccomplice(killererid) && arena.isAccomplice(victimid)){
+                    }else if(arena.isAccomplice(killerid) && arena.isAccomplice(victimid)){
                         e.setCancelled(true);
                         return;
-                    }else if(arena.isAccomplice(killererid) && arena.isMurderer(victimid)){
+                    }else if(arena.isAccomplice(killerid) && arena.isMurderer(victimid)){
                         e.setCancelled(true);
                         return;
-                    }else if(arena.isMurderer(killererid) || (arena.isAccomplice(killererid) && !arena.isAccomplice(victimid) && !arena.isMurderer(victimid))){
+                    }else if(arena.isMurderer(killerid) || (arena.isAccomplice(killerid) && !arena.isAccomplice(victimid) && !arena.isMurderer(victimid))){
                         // Material names from config are upper-cased before lookup, so
                         // "iron_sword" works, but a key holding no valid material name makes
                         // valueOf throw and the hit goes unhandled. The four weapon checks run in
