@@ -64,8 +64,8 @@ public class DamagesHandler implements Listener {
             // cancelled later.
             int killplayer = config.getInt("MoneyForKillInnocent");
 
-            int multiplier1 = config.getInt("MultiplierWithGoldAxe");
-            int multiplier2 = config.getInt("MultiplierWithGoldSword");
+            int goldAxeMultiplier = config.getInt("MultiplierWithGoldAxe");
+            int goldSwordMultiplier = config.getInt("MultiplierWithGoldSword");
             // The arena is looked up from the killer, and players outside any arena are ignored.
             if(am.isInArena(killer)){
                 Arena arena = am.getArenaByPlayer(killer);
@@ -125,10 +125,10 @@ public class DamagesHandler implements Listener {
                             // The gold knife uses MultiplierWithGoldSword, not the axe multiplier.
                             // With MoneyForKillInnocent 10 and a multiplier of 3, the killer is
                             // paid 30 and the same 30 is shown and added to arena gold.
-                            arena.performandReward((killplayer * multiplier2), killer, Rewards.Murderer);
-                            killer.sendMessage(Utils.chat(mess.getString("RewardForKillPlayer").replace("%amount%", nf.format((killplayer * multiplier2)))));
+                            arena.performandReward((killplayer * goldSwordMultiplier), killer, Rewards.Murderer);
+                            killer.sendMessage(Utils.chat(mess.getString("RewardForKillPlayer").replace("%amount%", nf.format((killplayer * goldSwordMultiplier)))));
                             arena.getStat(killer.getUniqueId()).addKills(1);
-                            arena.getStat(killer.getUniqueId()).addGold((killplayer * multiplier2));
+                            arena.getStat(killer.getUniqueId()).addGold((killplayer * goldSwordMultiplier));
 
                             victimData.addDeaths(1);
                             killerData.addKills(1);
@@ -154,10 +154,10 @@ public class DamagesHandler implements Listener {
 
                             // The gold axe uses MultiplierWithGoldAxe. With 10 and 2, the reward,
                             // the message and the arena gold all read 20.
-                            arena.performandReward((killplayer * multiplier1), killer, Rewards.ACCOMPLICE);
-                            killer.sendMessage(Utils.chat(mess.getString("RewardForKillPlayer").replace("%amount%", nf.format((killplayer * multiplier1)))));
+                            arena.performandReward((killplayer * goldAxeMultiplier), killer, Rewards.ACCOMPLICE);
+                            killer.sendMessage(Utils.chat(mess.getString("RewardForKillPlayer").replace("%amount%", nf.format((killplayer * goldAxeMultiplier)))));
                             arena.getStat(killer.getUniqueId()).addKills(1);
-                            arena.getStat(killer.getUniqueId()).addGold((killplayer * multiplier1));
+                            arena.getStat(killer.getUniqueId()).addGold((killplayer * goldAxeMultiplier));
 
                             victimData.addDeaths(1);
                             killerData.addKills(1);
