@@ -53,7 +53,7 @@ public class Countdown extends BukkitRunnable {
 	@Override
 	public void run() {
 		
-		if (time == 0 && isRunning()) {
+		if (time == 0 && hasRequiredPlayers()) {
 			cancel();
 			arena.setStates(ArenaStates.INGAME);
 			arena.startGame();
@@ -97,7 +97,7 @@ public class Countdown extends BukkitRunnable {
 		
 		// Falling below the required player count stops the countdown and returns the arena to
 		// WAITING.
-		if(isRunning() == false) {
+		if(hasRequiredPlayers() == false) {
 			cancel();
 			arena.broadcastMessage(mess.getString("InsufficientPlayers"));
 			arena.setStates(ArenaStates.WAITING);
@@ -105,7 +105,7 @@ public class Countdown extends BukkitRunnable {
 		time--;
 	}
 	
-	public boolean isRunning() {
+	public boolean hasRequiredPlayers() {
 		if (arena.getPlayersInGame().size() >= arena.getRequiredPlayers()) {
 			return true;
 		}
